@@ -126,9 +126,9 @@ public class ProcrastinationItem {
     public void setCustomMessage(String customMessage) { this.customMessage = customMessage; }
 
     public long getIntervalMillis() {
-        // Only "hours" uses intervalHours. Null, "datetime" and any other value use
-        // intervalMinutes.
-        if ("hours".equals(scheduleType)) {
+        // "hours" uses intervalHours, and so does a "datetime" loop whose repeat was set in hours.
+        // Null, other "datetime" items and any other value use intervalMinutes.
+        if ("hours".equals(scheduleType) || ("datetime".equals(scheduleType) && intervalHours > 0)) {
             // Widen to long before multiplying: 1000 hours is 3,600,000,000 ms, which is above int
             // range.
             return (long) intervalHours * 60L * 60L * 1000L;

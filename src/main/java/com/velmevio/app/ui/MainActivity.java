@@ -268,10 +268,11 @@ public class MainActivity extends AppCompatActivity {
         // Setup action type toggle
         if (toggleActionType != null) {
             // The main and screenshot groups act as one exclusive choice: checking a button in one
-            // group clears the other. That clear reports isChecked false, which both listeners
-            // ignore, so the two groups cannot keep triggering each other.
+            // group clears the other. That clear reports isChecked false for each button and then
+            // View.NO_ID as checked, which both listeners ignore, so the two groups cannot keep
+            // triggering each other.
             toggleActionType.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
-                if (isChecked) {
+                if (isChecked && checkedId != View.NO_ID) {
                     // Clear screenshot group
                     if (toggleActionTypeScreenshot != null) {
                         toggleActionTypeScreenshot.clearChecked();
@@ -283,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
         // Setup screenshot toggle (separate group)
         if (toggleActionTypeScreenshot != null) {
             toggleActionTypeScreenshot.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
-                if (isChecked) {
+                if (isChecked && checkedId != View.NO_ID) {
                     // Clear main action type group
                     if (toggleActionType != null) {
                         toggleActionType.clearChecked();
