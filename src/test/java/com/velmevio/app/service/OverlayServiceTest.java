@@ -120,11 +120,8 @@ public class OverlayServiceTest {
     }
 
     private static ProcrastinationItem storedAt(int year, int month, int day, int hour, int minute, int second) {
-        Calendar at = Calendar.getInstance();
-        at.set(year, month, day, hour, minute, second);
-        at.set(Calendar.MILLISECOND, 0);
         ProcrastinationItem item = ProcrastinationItem.create("at", 0, "datetime", 0, 0, 1, 15, "", null);
-        item.setScheduledDateTime(at.getTimeInMillis());
+        item.setScheduledDateTime(time(year, month, day, hour, minute, second));
         item.setRepeatType("once");
         Storage.addItem(item);
         return item;
