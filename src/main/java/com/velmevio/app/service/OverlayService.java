@@ -374,7 +374,11 @@ public class OverlayService extends Service {
 
         // מחיקה אוטומטית אחרי משך הצגה
         int durationMs = Math.max(5, Math.min(600, item.getDurationSeconds())) * 1000;
-        overlayView.postDelayed(this::removeOverlayIfExists, durationMs);
+        // Only this overlay is removed; a newer one shown meanwhile keeps its own timer.
+        final View shownView = overlayView;
+        overlayView.postDelayed(() -> {
+            if (overlayView == shownView) removeOverlayIfExists();
+        }, durationMs);
     }
 
     private void startMovingOnScreen() {
@@ -462,8 +466,9 @@ public class OverlayService extends Service {
             // נסה לנגן קובץ מותאם אישית
             File file = new File(currentOverlayCustomPath);
             if (file.exists()) {
+                MediaPlayer mp = null;
                 try {
-                    MediaPlayer mp = new MediaPlayer();
+                    mp = new MediaPlayer();
                     mp.setDataSource(currentOverlayCustomPath);
                     mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                     mp.prepare();
@@ -471,7 +476,9 @@ public class OverlayService extends Service {
                     mp.setOnCompletionListener(mediaPlayer -> mediaPlayer.release());
                     mp.start();
                     return;
-                } catch (Exception ignored) {}
+                } catch (Exception ignored) {
+                    if (mp != null) mp.release();
+                }
             }
         }
         playSound(currentOverlaySoundId);
@@ -544,10 +551,8 @@ public class OverlayService extends Service {
                 case "screenshot":
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            Intent screenshotIntent = new Intent("android.content.SYNC_CONNECTION_CHANGED");
-                            screenshotIntent.putExtra("showToast", true);
-                            sendBroadcast(screenshotIntent);
-                            Toast.makeText(this, "צילום מסך בוצע", Toast.LENGTH_SHORT).show();
+                            // No broadcast takes a screenshot for an app, so the keys are shown here too.
+                            Toast.makeText(this, "לחץ על כפתורי Volume Down + Power לצילום מסך", Toast.LENGTH_LONG).show();
                             return true;
                         } else {
                             Toast.makeText(this, "לחץ על כפתורי Volume Down + Power לצילום מסך", Toast.LENGTH_LONG).show();

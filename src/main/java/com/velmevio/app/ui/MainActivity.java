@@ -773,8 +773,9 @@ public class MainActivity extends AppCompatActivity {
         if (actionTypeStr == null || actionTypeStr.isEmpty()) {
             actionTypeStr = "none";
         }
-        // The stored type is kept in selectedActionType even when the buttons below show none.
-        selectedActionType = actionTypeStr;
+        // The stored type is put back in selectedActionType after the buttons below, which show
+        // sms, whatsapp and email as none and reset it.
+        final String storedActionType = actionTypeStr;
         // sms, whatsapp and email have no button and are shown as none
         if ("sms".equals(actionTypeStr) || "whatsapp".equals(actionTypeStr) || "email".equals(actionTypeStr)) {
             actionTypeStr = "none";
@@ -820,6 +821,7 @@ public class MainActivity extends AppCompatActivity {
             checkedId = toggleActionType.getCheckedButtonId();
         }
         updateActionTypeUI(checkedId);
+        selectedActionType = storedActionType;
         
         selectedCharacterId = item.getCharacterId();
         selectedSoundId = item.getSoundId();
@@ -1021,25 +1023,26 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * MediaRecorder.stop throws a RuntimeException when no valid audio was captured; the recorder
-     * is released either way. The finished file becomes the pending recording and is attached to a
-     * task only when that task is saved.
+     * is released either way. Only a file that stopped cleanly becomes the pending recording, which
+     * is attached to a task only when that task is saved.
      */
     private void stopRecording() {
         if (mediaRecorder == null) return;
         try {
             mediaRecorder.stop();
+            currentRecordingPath = currentRecordingFile;
+            Toast.makeText(this, "ההקלטה נשמרה. שמור את המשימה כדי להשתמש בה.", Toast.LENGTH_SHORT).show();
         } catch (RuntimeException e) {
-            // Ignored; the recorder is released below
+            // No valid audio: the pending recording stays as it was; the recorder is released below
+            Toast.makeText(this, "שגיאה בהקלטה", Toast.LENGTH_SHORT).show();
         }
         mediaRecorder.release();
         mediaRecorder = null;
-        currentRecordingPath = currentRecordingFile;
         currentRecordingFile = null;
         if (btnRecord != null) {
             btnRecord.setText(R.string.record_start);
         }
         updateRecordStatusVisibility();
-        Toast.makeText(this, "ההקלטה נשמרה. שמור את המשימה כדי להשתמש בה.", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1210,6 +1213,19 @@ public class MainActivity extends AppCompatActivity {
             Log.e("Velmevio", "Failed to open URL: " + url, e);
             Toast.makeText(this, "לא ניתן לפתוח את הקישור", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A recording still running when the activity goes away, as on rotation, is released so that
+     * the microphone is not held.
+     */
+    @Override
+    protected void onDestroy() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        super.onDestroy();
     }
 
     /**

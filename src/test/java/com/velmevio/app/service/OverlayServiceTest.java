@@ -325,9 +325,8 @@ public class OverlayServiceTest {
         assertTrue(overlays().isEmpty());
 
         tap(showOverlayFor(stored("לצלם", "screenshot", "")), 10, 10);
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-        assertEquals("android.content.SYNC_CONNECTION_CHANGED", broadcasts.get(broadcasts.size() - 1).getAction());
-        assertEquals("צילום מסך בוצע", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals("לחץ על כפתורי Volume Down + Power לצילום מסך", ShadowToast.getTextOfLatestToast());
         assertTrue(overlays().isEmpty());
     }
 

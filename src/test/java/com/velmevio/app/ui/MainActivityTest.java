@@ -19,6 +19,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -42,12 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -64,10 +68,12 @@ public class MainActivityTest {
     }
 
     /** Starts the launcher activity the way the manifest declares it. */
-    private void launch() {
+    private ActivityController<MainActivity> launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        return controller;
     }
 
     private static void idle() {
@@ -340,6 +346,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void editKeepsAnActionThatHasNoButton() {
+        ProcrastinationItem stored = storedTask("להזכיר לדנה");
+        stored.setActionType("sms");
+        stored.setActionData("050-1234567");
+        Storage.updateItem(stored);
+        launch();
+        card(0).findViewById(R.id.btnEdit).performClick();
+        idle();
+        assertEquals(R.id.btnActionNone, checked(R.id.toggleActionType));
+        click(R.id.btnAdd);
+        assertEquals("sms", onlyItem().getActionType());
+        assertEquals("050-1234567", onlyItem().getActionData());
+    }
+
+    @Test
     public void doneDimsCardAndResumeRestoresIt() {
         storedTask("להחזיר ספר");
         launch();
@@ -416,6 +437,19 @@ public class MainActivityTest {
         assertTrue(path, path.startsWith(activity.getFilesDir() + "/recordings/record_"));
         assertTrue(path, path.endsWith(".m4a"));
         assertEquals(View.GONE, visibility(R.id.recordStatus));
+    }
+
+    @Test
+    public void recordingIsReleasedWhenTheActivityGoesAway() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainActivity> controller = launch();
+        click(R.id.btnRecord);
+        Field field = MainActivity.class.getDeclaredField("mediaRecorder");
+        field.setAccessible(true);
+        MediaRecorder recorder = (MediaRecorder) field.get(activity);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        controller.recreate();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
