@@ -550,14 +550,9 @@ public class OverlayService extends Service {
 
                 case "screenshot":
                     try {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            // No broadcast takes a screenshot for an app, so the keys are shown here too.
-                            Toast.makeText(this, "לחץ על כפתורי Volume Down + Power לצילום מסך", Toast.LENGTH_LONG).show();
-                            return true;
-                        } else {
-                            Toast.makeText(this, "לחץ על כפתורי Volume Down + Power לצילום מסך", Toast.LENGTH_LONG).show();
-                            return true;
-                        }
+                        // No broadcast takes a screenshot for an app, so every version shows the keys.
+                        Toast.makeText(this, "לחץ על כפתורי Volume Down + Power לצילום מסך", Toast.LENGTH_LONG).show();
+                        return true;
                     } catch (Exception e) {
                         Log.e("Velmevio", "Failed to trigger screenshot", e);
                         // Fallback
