@@ -72,16 +72,16 @@ public final class ActivityConsentBinding implements ViewBinding {
       // id is reassigned before each lookup, so the error below names the first view that was not
       // found.
       int id = R.id.btn_accept_consent;
-      MaterialButton acceptButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
+      MaterialButton acceptButton = ViewBindings.findChildViewById(rootView, id);
       if (acceptButton != null) {
          id = R.id.btn_open_privacy;
-         MaterialButton privacyButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
+         MaterialButton privacyButton = ViewBindings.findChildViewById(rootView, id);
          if (privacyButton != null) {
             id = R.id.btn_open_website;
-            MaterialButton websiteButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
+            MaterialButton websiteButton = ViewBindings.findChildViewById(rootView, id);
             if (websiteButton != null) {
                id = R.id.consent_checkbox;
-               MaterialCheckBox checkbox = (MaterialCheckBox)ViewBindings.findChildViewById(rootView, id);
+               MaterialCheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
                if (checkbox != null) {
                   // The root must be a LinearLayout, or this cast throws ClassCastException.
                   return new ActivityConsentBinding((LinearLayout)rootView, acceptButton, privacyButton, websiteButton, checkbox);

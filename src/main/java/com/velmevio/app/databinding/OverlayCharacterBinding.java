@@ -69,22 +69,22 @@ public final class OverlayCharacterBinding implements ViewBinding {
     public static OverlayCharacterBinding bind(@NonNull View rootView) {
         // Each required child is looked up under the root. A missing one throws with its resource
         // name, so the layout and these IDs must stay in step.
-        TextView overlayEmoji = (TextView) ViewBindings.findChildViewById(rootView, R.id.overlayEmoji);
+        TextView overlayEmoji = ViewBindings.findChildViewById(rootView, R.id.overlayEmoji);
         if (overlayEmoji == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "
                             + rootView.getResources().getResourceName(R.id.overlayEmoji));
         }
-        TextView overlayMessage = (TextView) ViewBindings.findChildViewById(rootView, R.id.overlayMessage);
+        TextView overlayMessage = ViewBindings.findChildViewById(rootView, R.id.overlayMessage);
         if (overlayMessage == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "
                             + rootView.getResources().getResourceName(R.id.overlayMessage));
         }
         // The root view itself must be a FrameLayout, or this cast throws ClassCastException.
-        FrameLayout fl = (FrameLayout) rootView;
+        FrameLayout overlayRoot = (FrameLayout) rootView;
 
-        TextView overlayTask = (TextView) ViewBindings.findChildViewById(rootView, R.id.overlayTask);
+        TextView overlayTask = ViewBindings.findChildViewById(rootView, R.id.overlayTask);
         if (overlayTask == null) {
             throw new NullPointerException(
                     "Missing required view with ID: "
@@ -92,6 +92,6 @@ public final class OverlayCharacterBinding implements ViewBinding {
         }
 
         // The root is passed twice, as rootView and as overlayRoot.
-        return new OverlayCharacterBinding(fl, overlayEmoji, overlayMessage, fl, overlayTask);
+        return new OverlayCharacterBinding(overlayRoot, overlayEmoji, overlayMessage, overlayRoot, overlayTask);
     }
 }
