@@ -34,6 +34,7 @@ import androidx.core.app.NotificationCompat;
 import com.velmevio.app.R;
 import com.velmevio.app.model.CharacterOption;
 import com.velmevio.app.model.ProcrastinationItem;
+import com.velmevio.app.model.SoundOption;
 import com.velmevio.app.storage.Storage;
 import com.velmevio.app.ui.MainActivity;
 
@@ -64,7 +65,7 @@ public class OverlayService extends Service {
     /**
      * Default sound id; 0 means silent in playSound.
      */
-    private int currentOverlaySoundId = 1;
+    private int currentOverlaySoundId = SoundOption.ID_BEEP;
     private String currentOverlayCustomPath = null;
     private ProcrastinationItem currentOverlayItem = null;
 
@@ -175,11 +176,11 @@ public class OverlayService extends Service {
         Intent openIntent = new Intent(this, MainActivity.class);
         openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Android 12 and above require FLAG_IMMUTABLE or FLAG_MUTABLE on every PendingIntent.
-        android.app.PendingIntent pending = android.app.PendingIntent.getActivity(
+        PendingIntent pending = PendingIntent.getActivity(
                 this,
                 0,
                 openIntent,
-                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
         return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle("דחיינים פעיל")
@@ -490,7 +491,7 @@ public class OverlayService extends Service {
      */
     private void playSound(int soundId) {
         // 0 = ללא צליל
-        if (soundId == 0) return;
+        if (soundId == SoundOption.ID_SILENT) return;
         try {
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             if (uri == null) {
@@ -549,16 +550,9 @@ public class OverlayService extends Service {
                     return false;
 
                 case "screenshot":
-                    try {
-                        // No broadcast takes a screenshot for an app, so every version shows the keys.
-                        Toast.makeText(this, "לחץ על כפתורי Volume Down + Power לצילום מסך", Toast.LENGTH_LONG).show();
-                        return true;
-                    } catch (Exception e) {
-                        Log.e("Velmevio", "Failed to trigger screenshot", e);
-                        // Fallback
-                        Toast.makeText(this, "לחץ על כפתורי Volume Down + Power לצילום מסך", Toast.LENGTH_LONG).show();
-                        return true;
-                    }
+                    // No broadcast takes a screenshot for an app, so every version shows the keys.
+                    Toast.makeText(this, "לחץ על כפתורי Volume Down + Power לצילום מסך", Toast.LENGTH_LONG).show();
+                    return true;
 
                 default:
                     return false;
