@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * clearEditMode restores these same defaults, so keep both in step.
      */
-    private int selectedCharacterId = 0;
-    private int selectedSoundId = 1;
+    private int selectedCharacterId = CharacterOption.ID_OWL;
+    private int selectedSoundId = SoundOption.ID_BEEP;
     private int selectedDurationSeconds = 15;
     /**
      * Non-null while an existing item is being edited; addTask then updates that item instead of
@@ -122,9 +122,7 @@ public class MainActivity extends AppCompatActivity {
     private final ActivityResultLauncher<String> requestPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
             granted -> {
-                if (Build.VERSION.SDK_INT >= 33) {
-                    granted.booleanValue();
-                }
+                // The answer needs no handling here.
             });
 
     /**
@@ -197,7 +195,6 @@ public class MainActivity extends AppCompatActivity {
         layoutSnoozeTimes = findViewById(R.id.layoutSnoozeTimes);
         btnSelectDateTime = findViewById(R.id.btnSelectDateTime);
         btnPickApp = findViewById(R.id.btnPickApp);
-        TextView emptyState = findViewById(R.id.emptyState);
         MaterialButton btnGrant = findViewById(R.id.btnGrantPermissions);
         btnAdd = findViewById(R.id.btnAdd);
         View characterChips = findViewById(R.id.characterChips);
@@ -209,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         recycler.setAdapter(adapter);
         // Only insert and remove ranges are observed here. notifyDataSetChanged reaches onChanged
         // instead, so refreshList updates the empty state itself.
-        adapter.registerAdapterDataObserver(new androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 updateEmptyState();
@@ -231,11 +228,10 @@ public class MainActivity extends AppCompatActivity {
             setupDurationChips((LinearLayout) durationChips);
         }
 
-        MaterialButton addBtn = findViewById(R.id.btnAdd);
         btnRecord = findViewById(R.id.btnRecord);
         recordStatus = findViewById(R.id.recordStatus);
-        if (addBtn != null) {
-            addBtn.setOnClickListener(v -> addTask());
+        if (btnAdd != null) {
+            btnAdd.setOnClickListener(v -> addTask());
         }
         if (btnRecord != null) {
             btnRecord.setOnClickListener(v -> toggleRecord());
@@ -326,14 +322,14 @@ public class MainActivity extends AppCompatActivity {
         switchSnooze.setChecked(Storage.isSnoozeEnabled());
         if (btnSnoozeStart != null) {
             btnSnoozeStart.setText(formatTime(Storage.getSnoozeStartHour(), Storage.getSnoozeStartMinute()));
-            btnSnoozeStart.setOnClickListener(v -> new android.app.TimePickerDialog(this, (p, h, m) -> {
+            btnSnoozeStart.setOnClickListener(v -> new TimePickerDialog(this, (p, h, m) -> {
                 Storage.setSnoozeHours(h, m, Storage.getSnoozeEndHour(), Storage.getSnoozeEndMinute());
                 btnSnoozeStart.setText(formatTime(h, m));
             }, Storage.getSnoozeStartHour(), Storage.getSnoozeStartMinute(), true).show());
         }
         if (btnSnoozeEnd != null) {
             btnSnoozeEnd.setText(formatTime(Storage.getSnoozeEndHour(), Storage.getSnoozeEndMinute()));
-            btnSnoozeEnd.setOnClickListener(v -> new android.app.TimePickerDialog(this, (p, h, m) -> {
+            btnSnoozeEnd.setOnClickListener(v -> new TimePickerDialog(this, (p, h, m) -> {
                 Storage.setSnoozeHours(Storage.getSnoozeStartHour(), Storage.getSnoozeStartMinute(), h, m);
                 btnSnoozeEnd.setText(formatTime(h, m));
             }, Storage.getSnoozeEndHour(), Storage.getSnoozeEndMinute(), true).show());
@@ -389,8 +385,8 @@ public class MainActivity extends AppCompatActivity {
         // Tags are compared with equals, so selectedTag must have the same boxed type as the tags;
         // an int argument boxes to Integer. A null or unmatched tag leaves every button
         // unselected.
-        int color1 = ContextCompat.getColor(this, R.color.primary);
-        int color2 = ContextCompat.getColor(this, R.color.surface_variant);
+        int primary = ContextCompat.getColor(this, R.color.primary);
+        int surfaceVariant = ContextCompat.getColor(this, R.color.surface_variant);
         int onPrimary = ContextCompat.getColor(this, R.color.on_primary);
         int textPrimary = ContextCompat.getColor(this, R.color.text_primary);
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -398,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
             if (c instanceof MaterialButton) {
                 MaterialButton btn = (MaterialButton) c;
                 boolean selected = selectedTag != null && selectedTag.equals(btn.getTag());
-                btn.setBackgroundTintList(ColorStateList.valueOf(selected ? color1 : color2));
+                btn.setBackgroundTintList(ColorStateList.valueOf(selected ? primary : surfaceVariant));
                 btn.setTextColor(selected ? onPrimary : textPrimary);
             }
         }
@@ -699,8 +695,8 @@ public class MainActivity extends AppCompatActivity {
         if (btnPickApp != null) {
             btnPickApp.setVisibility(View.GONE);
         }
-        selectedCharacterId = 0;
-        selectedSoundId = 1;
+        selectedCharacterId = CharacterOption.ID_OWL;
+        selectedSoundId = SoundOption.ID_BEEP;
         selectedDurationSeconds = 15;
         
         View characterChips = findViewById(R.id.characterChips);
@@ -895,7 +891,7 @@ public class MainActivity extends AppCompatActivity {
      * battery prompt starts right after, without waiting for that result.
      */
     private void requestAllPermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -921,7 +917,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -997,15 +993,9 @@ public class MainActivity extends AppCompatActivity {
         }
         currentRecordingFile = new File(recordingsDir, "record_" + System.currentTimeMillis() + ".m4a").getAbsolutePath();
         mediaRecorder = new MediaRecorder();
-        if (Build.VERSION.SDK_INT >= 31) {
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        } else {
-            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        }
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mediaRecorder.setOutputFile(currentRecordingFile);
         try {
             mediaRecorder.prepare();
