@@ -93,7 +93,7 @@ public class ProcrastinationItem {
     // ---- Getters / Setters ----
 
     public String getCustomSoundPath() { return customSoundPath; }
-    public void setCustomSoundPath(String p) { this.customSoundPath = p; }
+    public void setCustomSoundPath(String customSoundPath) { this.customSoundPath = customSoundPath; }
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -183,8 +183,8 @@ public class ProcrastinationItem {
     // ---- Action ----
 
     public String getActionType() { return actionType; }
-    public void setActionType(String t) { this.actionType = t; }
+    public void setActionType(String actionType) { this.actionType = actionType; }
 
     public String getActionData() { return actionData; }
-    public void setActionData(String d) { this.actionData = d; }
+    public void setActionData(String actionData) { this.actionData = actionData; }
 }
